@@ -1,0 +1,5 @@
+// Stand-in for Bamboo's WhitelistedSerializable.
+package com.atlassian.bamboo.serialization;
+
+public interface WhitelistedSerializable {
+}
