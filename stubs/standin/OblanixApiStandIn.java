@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class OblanixApiStandIn {
     private static final Pattern ID_GREATER = Pattern.compile("<Criteria field=\"id\" operator=\"GREATER\">(\\d+)</Criteria>");
@@ -37,16 +38,18 @@ public class OblanixApiStandIn {
         String authorization = "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         for (String[] endpoint : new String[][] {{"webapp", "WebApp"}, {"webappauthrecord", "WebAppAuthRecord"}, {"optionprofile", "OptionProfile"}}) {
+            List<JsonElement> records = new ArrayList<>();
+            data.getAsJsonArray(endpoint[1]).forEach(records::add);
+            records.sort(Comparator.comparingLong(OblanixApiStandIn::id));
             server.createContext("/rest/search/was/" + endpoint[0], exchange -> {
+                if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                    exchange.sendResponseHeaders(401, -1);
+                    exchange.close();
+                    return;
+                }
                 Matcher filter = ID_GREATER.matcher(new Scanner(exchange.getRequestBody(), "UTF-8").findWithinHorizon("(?s).*", 0));
                 long after = filter.find() ? Long.parseLong(filter.group(1)) : Long.MIN_VALUE;
-                List<JsonElement> left = new ArrayList<>();
-                data.getAsJsonArray(endpoint[1]).forEach(record -> {
-                    if (id(record) > after) {
-                        left.add(record);
-                    }
-                });
-                left.sort(Comparator.comparingLong(OblanixApiStandIn::id));
+                List<JsonElement> left = records.stream().filter(record -> id(record) > after).collect(Collectors.toList());
                 JsonArray page = new JsonArray();
                 for (JsonElement record : left.subList(0, Math.min(pageSize, left.size()))) {
                     JsonObject wrapped = new JsonObject();
@@ -63,9 +66,8 @@ public class OblanixApiStandIn {
                 serviceResponse.add("data", page);
                 JsonObject body = new JsonObject();
                 body.add("ServiceResponse", serviceResponse);
-                boolean allowed = authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"));
-                byte[] bytes = (allowed ? body.toString() : "{}").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(allowed ? 200 : 401, bytes.length);
+                byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             });
