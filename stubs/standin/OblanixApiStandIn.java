@@ -1,5 +1,5 @@
 // Stand-in for the Oblanix API server: the WAS search endpoints on localhost, served from a JSON data file with
-// basic authentication, the "id GREATER" filter and paging. Arguments: port username password datafile [pageSize]
+// basic authentication, the "id GREATER" filter and paging.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -26,7 +26,7 @@ public class OblanixApiStandIn {
     private static final Pattern ID_GREATER = Pattern.compile("<Criteria field=\"id\" operator=\"GREATER\">(\\d+)</Criteria>");
 
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), args[1], args[2], args[3], args.length > 4 ? Integer.parseInt(args[4]) : 100);
+        start(Integer.parseInt(args[0]), args[1], args[2], args[3], Integer.parseInt(args[4]));
     }
 
     private static long id(JsonElement record) {

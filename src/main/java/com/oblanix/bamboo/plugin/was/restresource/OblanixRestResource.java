@@ -119,6 +119,7 @@ public class OblanixRestResource {
 
             while (hasMoreRecords) {
                 int retry = 0;
+                boolean fetched = false;
                 while (retry < 3) {
                     if (retry > 0) {
                         logger.info("Retrying " + api + " call: " + retry);
@@ -146,13 +147,18 @@ public class OblanixRestResource {
                         JsonArray arr = serviceResp.get("data").getAsJsonArray();
                         dataList.addAll(arr);
                     }
+                    fetched = true;
                     break;
+                }
+                if (!fetched) {
+                    throw new IllegalStateException(api + " call failed");
                 }
                 page = page + 1;
             }
 
         } catch (Exception e) {
             logger.log(Level.SEVERE, e.getMessage(), e);
+            throw e;
         }
         return dataList;
     }

@@ -38,13 +38,14 @@ public class OblanixRestResourceTest {
     }
 
     @Test
-    public void testConnectionChecksCredentials() {
+    public void callsCheckCredentials() {
         Response ok = resource.testConnection(credentials("secret"));
         assertEquals(200, ok.getStatus());
         assertEquals("Test Connection Successful!", body(ok));
         Response refused = resource.testConnection(credentials("wrong"));
         assertEquals(500, refused.getStatus());
         assertEquals("Error testing connection to Oblanix server. HTTP status 401", body(refused));
+        assertEquals(500, resource.getWebAppList(credentials("wrong")).getStatus());
     }
 
     @Test
