@@ -38,7 +38,6 @@ public class OblanixWASReportCondition implements Condition
             ArtifactDefinitionContext riskArtifactDefinitionContext = artifactStorageHelper.getRiskReportArtifactDefinitionContext(null);
             artifactStorageHelper.setResultKey(resultKey);
             artifactStorageHelper.setArtifactDefinition(riskArtifactDefinitionContext);
-            artifactStorageHelper.setResultKey(resultKey);
             File workingDir=  artifactStorageHelper.buildArtifactRootDirectory();
             // Example: an artifact root of /data/PROJ-PLAN-7 gives
             // /data/PROJ-PLAN-7/oblanix_WASScan.json.
