@@ -238,11 +238,11 @@ public class OblanixRestResource {
             OblanixWASClient qualyswasclient = new OblanixWASClient(auth);
             JsonArray dataList = this.getDataList("authRecordList", qualyswasclient);
             Map<String, String> authRecordList = new HashMap<>();
-            for (JsonElement webapp : dataList) {
-                JsonObject obj = webapp.getAsJsonObject();
-                JsonObject webAppObj = obj.getAsJsonObject("WebAppAuthRecord");
-                String id = webAppObj.get("id").getAsString();
-                String name = webAppObj.get("name").getAsString();
+            for (JsonElement authRecord : dataList) {
+                JsonObject obj = authRecord.getAsJsonObject();
+                JsonObject authRecordObj = obj.getAsJsonObject("WebAppAuthRecord");
+                String id = authRecordObj.get("id").getAsString();
+                String name = authRecordObj.get("name").getAsString();
                 authRecordList.put(escapeHtml(name), id);
             }
             resp.put("response", authRecordList);
@@ -267,15 +267,15 @@ public class OblanixRestResource {
             OblanixAuth auth = this.getAuth(credentials);
             OblanixWASClient qualyswasclient = new OblanixWASClient(auth);
             JsonArray dataList = this.getDataList("profileList", qualyswasclient);
-            Map<String, String> authRecordList = new HashMap<>();
-            for (JsonElement webapp : dataList) {
-                JsonObject obj = webapp.getAsJsonObject();
-                JsonObject webAppObj = obj.getAsJsonObject("OptionProfile");
-                String id = webAppObj.get("id").getAsString();
-                String name = webAppObj.get("name").getAsString();
-                authRecordList.put(escapeHtml(name), id);
+            Map<String, String> optionProfileList = new HashMap<>();
+            for (JsonElement profile : dataList) {
+                JsonObject obj = profile.getAsJsonObject();
+                JsonObject profileObj = obj.getAsJsonObject("OptionProfile");
+                String id = profileObj.get("id").getAsString();
+                String name = profileObj.get("name").getAsString();
+                optionProfileList.put(escapeHtml(name), id);
             }
-            resp.put("response", authRecordList);
+            resp.put("response", optionProfileList);
             return Response.status(200).entity(resp).build();
         } catch (Exception e) {
             for (StackTraceElement traceElement : e.getStackTrace()) {
